@@ -442,7 +442,7 @@ public class WordFragment extends Fragment implements PopupMenu.OnMenuItemClickL
                             == PackageManager.PERMISSION_GRANTED) {
                         startRecognize();
                     } else {
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO},
+                        requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO},
                                 TranslatorActivity.RECORD_AUDIO_REQUEST_CODE);
                     }
                 } else {
@@ -469,8 +469,8 @@ public class WordFragment extends Fragment implements PopupMenu.OnMenuItemClickL
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == TranslatorActivity.RECORD_AUDIO_REQUEST_CODE && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO)
                 == PackageManager.PERMISSION_GRANTED) {
             startRecognize();
