@@ -79,8 +79,8 @@ public class WordFragment extends Fragment implements PopupMenu.OnMenuItemClickL
     private boolean isRecording = false;
     private boolean isError = false;
     /**
-     * One listener serves every recognizer this fragment creates; onError tells them apart by
-     * comparing against currentRecognizer.
+     * One listener serves every recognizer this fragment creates; onError and onResults tell them
+     * apart by comparing against currentRecognizer.
      */
     private final Recognizer.Listener recognizerListener = createListener();
     private Recognizer currentRecognizer = null;
@@ -269,8 +269,10 @@ public class WordFragment extends Fragment implements PopupMenu.OnMenuItemClickL
 
             @Override
             public void onResults(Recognizer recognizer, Recognition results) {
-                // Unlike onError, results are accepted without comparing against
-                // currentRecognizer.
+                // As in onError, late results from a replaced recognizer are dropped.
+                if (recognizer != currentRecognizer) {
+                    return;
+                }
                 currentRecognizer = null;
                 isRecording = false;
                 isError = false;

@@ -71,6 +71,7 @@ public class WordHelper extends SQLiteOpenHelper{
             PinObject word = new PinObject(key,meaning,originLanguage,destLanguage,keyWord);
             result.add(word);
         }
+        c.close();
         return result;
     }
 
@@ -88,6 +89,7 @@ public class WordHelper extends SQLiteOpenHelper{
         while (c.moveToNext()){
             isExist =  true;
         }
+        c.close();
         return isExist;
     }
 }

@@ -19,7 +19,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 import java.util.ArrayList;
 
 /**
- * Dialog-style translator. isActive is true only between onResume and onPause, and
+ * Dialog-style translator. isActive is true only between onResume and onStop, and
  * TranslatorActivity reads it to decide whether to finish the instance held in
  * quickTranslateActivity.
  */
@@ -93,8 +93,8 @@ public class QuickTranslateActivity extends FragmentActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         isActive = false;
     }
 
@@ -108,6 +108,9 @@ public class QuickTranslateActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         isActive = false;
+        if (quickTranslateActivity == this) {
+            quickTranslateActivity = null;
+        }
         // Nulled after release so getSpeechKit does not return a released instance.
         if (speechKit != null) {
             speechKit.release();

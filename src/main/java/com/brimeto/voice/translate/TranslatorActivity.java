@@ -71,7 +71,7 @@ public class TranslatorActivity extends AppCompatActivity {
         }
         Log.e(TAG, "=========> resource: " + getResources().getDisplayMetrics().densityDpi);
 
-        // A resumed quick-translate dialog is closed so only this screen remains, while a paused
+        // A shown quick-translate dialog is closed so only this screen remains, while a stopped
         // one stays.
         if (QuickTranslateActivity.isActive) {
             QuickTranslateActivity.quickTranslateActivity.finish();
@@ -118,7 +118,7 @@ public class TranslatorActivity extends AppCompatActivity {
             super.onPostExecute(aVoid);
 
             // Keep the splash screen up before switching to the main layout
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     initLayout();
@@ -208,6 +208,8 @@ public class TranslatorActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A splash still waiting no longer lays out the pages.
+        handler.removeCallbacksAndMessages(null);
         // Released after super.onDestroy, after which getSpeechKit returns null; the helper is
         // closed last.
         if (speechKit != null) {

@@ -5,6 +5,9 @@ import static com.brimeto.voice.translate.Driver.speak;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -21,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PinTest {
@@ -60,6 +66,34 @@ public class PinTest {
         assertEquals(activity.getString(R.string.pin_success_alert), ShadowToast.getTextOfLatestToast());
         assertEquals("bom dia|[en] bom dia|Portuguese|English;Bom dia|[en] Bom dia|Portuguese|English;"
                 + "bom dia|[es] bom dia|Portuguese|Spanish;", pins());
+    }
+
+    @Test
+    public void listingAndCheckingPinsCloseTheirCursors() {
+        List<Cursor> cursors = new ArrayList<>();
+        WordHelper helper = new WordHelper(RuntimeEnvironment.getApplication()) {
+            private SQLiteDatabase counted;
+
+            @Override
+            public SQLiteDatabase getReadableDatabase() {
+                if (counted == null) {
+                    counted = SQLiteDatabase.openDatabase(getWritableDatabase().getPath(), (db, driver, table, query) -> {
+                        Cursor cursor = new SQLiteCursor(driver, table, query);
+                        cursors.add(cursor);
+                        return cursor;
+                    }, SQLiteDatabase.OPEN_READWRITE);
+                }
+                return counted;
+            }
+        };
+        PinObject pin = new PinObject("bom dia", "good morning", "Portuguese", "English");
+        helper.insertNewWord(pin);
+        assertEquals(1, helper.getWords().size());
+        assertTrue(helper.isExist(pin));
+        assertEquals(2, cursors.size());
+        for (Cursor cursor : cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test

@@ -84,14 +84,15 @@ public class QuickTranslateTest {
     }
 
     @Test
-    public void mainScreenFinishesOnlyAResumedDialog() throws Exception {
-        ActivityController<QuickTranslateActivity> paused = Robolectric.buildActivity(QuickTranslateActivity.class)
+    public void mainScreenFinishesAShownDialogOnly() throws Exception {
+        ActivityController<QuickTranslateActivity> hidden = Robolectric.buildActivity(QuickTranslateActivity.class)
+                .setup().pause().stop();
+        Driver.launch();
+        assertFalse(hidden.get().isFinishing());
+
+        ActivityController<QuickTranslateActivity> shown = Robolectric.buildActivity(QuickTranslateActivity.class)
                 .setup().pause();
         Driver.launch();
-        assertFalse(paused.get().isFinishing());
-
-        ActivityController<QuickTranslateActivity> resumed = Robolectric.buildActivity(QuickTranslateActivity.class).setup();
-        Driver.launch();
-        assertTrue(resumed.get().isFinishing());
+        assertTrue(shown.get().isFinishing());
     }
 }

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,12 +26,14 @@ import com.brimeto.voice.fragment.URLFragment;
 import com.brimeto.voice.fragment.WordFragment;
 import com.brimeto.voice.object.LanguageObject;
 import com.brimeto.voice.service.ChatHeadService;
+import com.nuance.nmdp.speechkit.Recognizer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -51,10 +54,18 @@ public class TranslatorActivityTest {
 
     @Test
     public void startShowsSplashThenWordAndUrlPages() throws Exception {
-        TranslatorActivity splash = Robolectric.buildActivity(TranslatorActivity.class).setup().get();
-        assertNull(splash.findViewById(R.id.view_pager));
+        ActivityController<TranslatorActivity> splash = Robolectric.buildActivity(TranslatorActivity.class).setup();
+        assertNull(splash.get().findViewById(R.id.view_pager));
+        // Back while the splash waits: the pages are never laid out on the closed screen.
+        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero(); i++) {
+            Thread.sleep(10);
+            Driver.idle();
+        }
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
 
         TranslatorActivity activity = Driver.launch();
+        assertNull(splash.get().findViewById(R.id.view_pager));
         ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
         FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
@@ -85,6 +96,17 @@ public class TranslatorActivityTest {
         assertEquals("good night", text(activity, R.id.txt_speech_input));
         assertEquals("[es] good night", text(activity, R.id.txt_result));
         assertFalse(activity.findViewById(R.id.btn_speak).isSelected());
+    }
+
+    @Test
+    public void speakingAgainBeforeTheLastResultsKeepsTheNewRecording() throws Exception {
+        TranslatorActivity activity = Driver.launch();
+        click(activity, R.id.btn_speak);
+        Recognizer.say("bom dia");
+        activity.findViewById(R.id.btn_speak).performClick();
+        speak(activity, "boa noite");
+        assertEquals("boa noite", text(activity, R.id.txt_speech_input));
+        assertEquals("[en] boa noite", text(activity, R.id.txt_result));
     }
 
     @Test
