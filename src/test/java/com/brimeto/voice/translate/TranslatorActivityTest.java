@@ -57,10 +57,7 @@ public class TranslatorActivityTest {
         ActivityController<TranslatorActivity> splash = Robolectric.buildActivity(TranslatorActivity.class).setup();
         assertNull(splash.get().findViewById(R.id.view_pager));
         // Back while the splash waits: the pages are never laid out on the closed screen.
-        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero(); i++) {
-            Thread.sleep(10);
-            Driver.idle();
-        }
+        Driver.waitUntil(() -> !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
         splash.get().onBackPressed();
         splash.pause().stop().destroy();
 
