@@ -32,7 +32,7 @@ public class WordHelper extends SQLiteOpenHelper{
      * is.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 
@@ -62,13 +62,12 @@ public class WordHelper extends SQLiteOpenHelper{
         ArrayList<PinObject> result = new ArrayList<>();
 
         while (c.moveToNext()) {
-            // keyWord holds the row _id, which is passed as the last constructor argument.
-            int keyWord = c.getInt(c.getColumnIndex("_id"));
+            int rowId = c.getInt(c.getColumnIndex("_id"));
             String key = c.getString(c.getColumnIndex("KEY_WORD"));
             String meaning = c.getString(c.getColumnIndex("MEANING"));
             String originLanguage = c.getString(c.getColumnIndex("ORIGIN_LANGUAGE"));
             String destLanguage = c.getString(c.getColumnIndex("DEST_LANGUAGE"));
-            PinObject word = new PinObject(key,meaning,originLanguage,destLanguage,keyWord);
+            PinObject word = new PinObject(key,meaning,originLanguage,destLanguage,rowId);
             result.add(word);
         }
         c.close();
