@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.PopupMenu;
@@ -158,9 +157,7 @@ public class WordFragment extends Fragment implements PopupMenu.OnMenuItemClickL
         LinearLayout bottomLayout = (LinearLayout)v.findViewById(R.id.bottom_layout);
 
         RelativeLayout.LayoutParams bottomParams = (RelativeLayout.LayoutParams) bottomLayout.getLayoutParams();
-        ViewGroup.LayoutParams buttonParams = (ViewGroup.LayoutParams)btnSpeak.getLayoutParams();
-
-        RelativeLayout layout = (RelativeLayout)v.findViewById(R.id.root_layout);
+        ViewGroup.LayoutParams buttonParams = btnSpeak.getLayoutParams();
 
         if (activity instanceof TranslatorActivity) {
             params.topMargin = getResources().getDimensionPixelSize(R.dimen.normal_word_fragment_margin_top);
@@ -234,7 +231,7 @@ public class WordFragment extends Fragment implements PopupMenu.OnMenuItemClickL
     }
 
     private Recognizer.Listener createListener() {
-        Recognizer.Listener listener = new Recognizer.Listener() {
+        return new Recognizer.Listener() {
 
             @Override
             public void onRecordingBegin(Recognizer recognizer) {
@@ -293,7 +290,6 @@ public class WordFragment extends Fragment implements PopupMenu.OnMenuItemClickL
 
             }
         };
-        return listener;
     }
 
     /**

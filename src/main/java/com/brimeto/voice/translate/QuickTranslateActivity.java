@@ -45,7 +45,6 @@ public class QuickTranslateActivity extends FragmentActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog);
 
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
         topView = findViewById(R.id.dialog_top);
         // Published so TranslatorActivity can finish this instance.
         quickTranslateActivity = this;
@@ -58,8 +57,6 @@ public class QuickTranslateActivity extends FragmentActivity {
         Prompt beep = speechKit.defineAudioPrompt(R.raw.beep);
         speechKit.setDefaultRecognizerPrompts(beep, Prompt.vibration(100), null, null);
 
-        // This lookup replaces the view_pager one above, so the pager used from here on is
-        // dialog_view_pager.
         mViewPager = (ViewPager) findViewById(R.id.dialog_view_pager);
         urlFragment = URLFragment.newInstance();
         wordFragment = WordFragment.newInstance();
